@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -62,6 +63,7 @@ import xs.RSS.XsRSSView;
 import xs.View.XsAirline;
 import xs.View.XsMediaPlayerView;
 import xs.View.XsVideoView;
+import xs.View.XsWebSearch;
 
 /**
  * Turns off lint's API-level check for the whole class, so newer calls here are not checked
@@ -1813,7 +1815,65 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 	
 	public void ParseWebSearchView(Node cnd)
 	{
+		XsWebSearch webSearch=new XsWebSearch(this);
+		ViewInfo vi=new ViewInfo();
+		Node webSearchNameAttr=cnd.getAttributes().getNamedItem("name");
+		if(webSearchNameAttr!=null)
+		{
+			vi.setName(webSearchNameAttr.getNodeValue());
+			webSearch.setTag(vi);
+		}
 		
+		int webSearchL=0;
+		int webSearchT=0;
+		int webSearchW=0;
+		int webSearchH=0;
+		
+		Node webSearchXAttr=cnd.getAttributes().getNamedItem("x");
+		if(webSearchXAttr!=null)
+		{
+			webSearchL=(int) (Integer.valueOf(webSearchXAttr.getNodeValue())*widthZoomRate);
+		}
+		
+		Node webSearchYAttr=cnd.getAttributes().getNamedItem("y");
+		if(webSearchYAttr!=null)
+		{
+			webSearchT=(int) (Integer.valueOf(webSearchYAttr.getNodeValue())*heightZoomRate);
+		}
+		
+		Node webSearchWidthAttr=cnd.getAttributes().getNamedItem("width");
+		if(webSearchWidthAttr!=null)
+		{
+			webSearchW=Math.max(1,(int) (Integer.valueOf(webSearchWidthAttr.getNodeValue())*widthZoomRate));
+		}
+		
+		Node webSearchHeightAttr=cnd.getAttributes().getNamedItem("height");
+		if(webSearchHeightAttr!=null)
+		{
+			webSearchH=Math.max(1,(int) (Integer.valueOf(webSearchHeightAttr.getNodeValue())*heightZoomRate));
+		}
+		
+		// The element's text is the engine URL, to which the encoded keywords are appended.
+		String surl="";
+		for(int k=0;k<cnd.getChildNodes().getLength();k++)
+		{
+			surl+=cnd.getChildNodes().item(k).getNodeValue();
+		}
+		try {
+			surl=URLDecoder.decode(surl.trim(), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		webSearch.setSearchEngine(surl);
+		
+		Node webSearchTextAttr=cnd.getAttributes().getNamedItem("text");
+		if(webSearchTextAttr!=null)
+		{
+			webSearch.setDefaultSearchText(webSearchTextAttr.getNodeValue());
+		}
+		
+		AbsoluteLayout.LayoutParams webSearchlp=new AbsoluteLayout.LayoutParams(webSearchW,webSearchH,webSearchL,webSearchT);
+		abslayout.addView(webSearch,webSearchlp);
 	}
 	
 	/**

@@ -11,8 +11,9 @@ import solsalia.com.cn.service.configs.ServiceLogs;
 public class StartService {
 
 	/**
-	 * Starts the service through an implicit action built from this app's package name. For
-	 * example, "com.foo" gives "com.foo.appstarservice", so the manifest must declare that action.
+	 * Starts the service through an action built from this app's package name. For example,
+	 * "com.foo" gives "com.foo.appstarservice", so the manifest must declare that action. The
+	 * intent is limited to this app's package, since Android 5 refuses implicit service intents.
 	 */
 	public static void startAppService(Context context) {
 		String serviceFilter = "";
@@ -29,6 +30,7 @@ public class StartService {
 		// If the package lookup fails, serviceFilter stays empty and the action is
 		// ".appstarservice".
 		Intent intent = new Intent(serviceFilter + ".appstarservice");
+		intent.setPackage(context.getPackageName());
 		Bundle bundle = new Bundle();
 		intent.putExtras(bundle);
 		context.startService(intent);

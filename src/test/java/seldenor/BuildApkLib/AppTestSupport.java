@@ -1,0 +1,92 @@
+package seldenor.BuildApkLib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.acehk.aceapp162218.main;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Starts the app as the launcher does, with the stub server behind it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+	protected main launcher;
+
+	@Before
+	public void startServer() throws IOException {
+		StubServer.start();
+	}
+
+	/** Runs the main looper, letting worker threads post to it, until the condition holds. */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Launches main and returns the intent it starts once the app is read (never finishes main). */
+	protected Intent launch() {
+		launcher = Robolectric.buildActivity(main.class).setup().get();
+		idleUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+		return shadowOf(launcher).getNextStartedActivity();
+	}
+
+	/** Opens a page of app.xml by name, as a button naming it does. */
+	protected AppPageActivity openPage(String name) {
+		if (launcher == null) {
+			launch();
+		}
+		Intent intent = new Intent(launcher, AppPageActivity.class);
+		intent.putExtra("pagename", name);
+		intent.putExtra("frompagename", "");
+		return Robolectric.buildActivity(AppPageActivity.class, intent).setup().get();
+	}
+
+	/** Builds the activity that the given one started last. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
+		}
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Every view of a type under root, in drawing order. */
+	public static <T> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+}
