@@ -3,7 +3,11 @@ package seldenor.BuildApkLib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -64,7 +70,23 @@ public abstract class AppTestSupport {
 		Intent intent = new Intent(launcher, AppPageActivity.class);
 		intent.putExtra("pagename", name);
 		intent.putExtra("frompagename", "");
-		return Robolectric.buildActivity(AppPageActivity.class, intent).setup().get();
+		return build(AppPageActivity.class, intent);
+	}
+
+	/**
+	 * Creates and shows an activity in its manifest orientation, as the device does (Robolectric
+	 * leaves the requested orientation unset).
+	 */
+	public static <T extends Activity> T build(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		try {
+			Context app = RuntimeEnvironment.getApplication();
+			ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0);
+			controller.get().setRequestedOrientation(info.screenOrientation);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		return controller.setup().get();
 	}
 
 	/** Builds the activity that the given one started last. */
@@ -73,7 +95,7 @@ public abstract class AppTestSupport {
 		if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
 		}
-		return Robolectric.buildActivity(type, next).setup().get();
+		return build(type, next);
 	}
 
 	/** Every view of a type under root, in drawing order. */
