@@ -3,6 +3,8 @@ package seldenor.BuildApkLib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -96,6 +100,44 @@ public abstract class AppTestSupport {
 			throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
 		}
 		return build(type, next);
+	}
+
+	/**
+	 * The newest shown dialog of a type that passes the test; another one, such as the update
+	 * offer that every page's resume may bring, can have come after it.
+	 */
+	public static <T extends Dialog> T shown(Class<T> type, Predicate<T> test) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (type.isInstance(dialogs.get(i)) && test.test(type.cast(dialogs.get(i)))) {
+				return type.cast(dialogs.get(i));
+			}
+		}
+		throw new AssertionError("no such " + type.getSimpleName() + " shown");
+	}
+
+	/** The newest shown alert with this title or message. */
+	public static AlertDialog alert(String text) {
+		return shown(AlertDialog.class, d -> text.equals(String.valueOf(shadowOf(d).getTitle()))
+				|| text.equals(String.valueOf(shadowOf(d).getMessage())));
+	}
+
+	/** How many alerts with this title or message were shown. */
+	public static int alerts(String text) {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && (text.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))
+					|| text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** Presses a button of an alert and lets its handler run. */
+	public static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Every view of a type under root, in drawing order. */

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import xs.RSS.XsRSSView;
 import xs.View.XsAirline;
@@ -116,9 +115,9 @@ public class DataViewsTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		Button date = views(airline, Button.class).get(0);
 		date.performClick();
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog picker = alert(MultiLanguage.txt_SelectLeaveDate());
 		views(picker.getWindow().getDecorView(), DatePicker.class).get(0).updateDate(2026, 11, 21);
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(picker, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("2026-12-21", date.getText().toString());
 		ImageButton search = views(airline, ImageButton.class).get(0);
 		search.performClick();
@@ -134,10 +133,8 @@ public class DataViewsTest extends AppTestSupport {
 		assertEquals("CZ3101", row(list, 0).get(0).getText().toString());
 
 		// a flight without a code is refused
-		int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
 		airline.CheckAirline("CAN", "SZX", "2026-12-21");
-		idleUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().size() > dialogs);
-		assertEquals("hello", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		idleUntil(() -> alerts("hello") == 1);
 		settle();
 		assertEquals(0, count(list));
 	}

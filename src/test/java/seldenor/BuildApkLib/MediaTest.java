@@ -21,8 +21,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -149,12 +147,10 @@ public class MediaTest extends AppTestSupport {
 		mediaIs(0);
 		XsMediaPlayerView audio = openPage("media").mediaPlayerList.get(0);
 		idle();
-		int dialogs = ShadowDialog.getShownDialogs().size();
 		shadowOf(audio.mediaPlayer).invokeErrorListener(1, 0);
-		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-		assertEquals("播放失败，请检查网络!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(1, alerts("播放失败，请检查网络!"));
 		shadowOf(audio.mediaPlayer).invokeErrorListener(1, 0);
-		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+		assertEquals(1, alerts("播放失败，请检查网络!"));
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.android.acehk.aceapp162218.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import xs.View.XsSearchEditText;
 import xs.View.XsWebSearch;
@@ -46,20 +45,14 @@ public class PagesTest extends AppTestSupport {
 		return next;
 	}
 
-	private static void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void back(BaseAppActivity page) {
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static AlertDialog exitDialog(String title) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = alert(title);
 		assertTrue(dialog.isShowing());
-		assertEquals(title, shadowOf(dialog).getTitle().toString());
 		return dialog;
 	}
 

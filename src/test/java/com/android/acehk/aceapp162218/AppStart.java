@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import seldenor.BuildApkLib.AppTestSupport;
 import stubserver.StubServer;
 
 /**
@@ -35,17 +35,10 @@ public class AppStart {
 		StubServer.start();
 		// main is never finished: its onDestroy ends the process.
 		main launcher = Robolectric.buildActivity(main.class).setup().get();
-		Intent page = null;
-		for (int i = 0; i < 300 && page == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-			page = shadowOf(launcher).getNextStartedActivity();
-		}
-		if (page == null) {
-			throw new AssertionError("main opened no page");
-		}
+		AppTestSupport.idleUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+		Intent page = shadowOf(launcher).getNextStartedActivity();
 		Class<? extends Activity> type = Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, page).setup().get();
+		Activity activity = AppTestSupport.build(type, page);
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Page " + page.getStringExtra("pagename") + " (" + activity.getClass().getSimpleName() + ")");
