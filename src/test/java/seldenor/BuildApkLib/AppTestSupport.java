@@ -68,20 +68,30 @@ public abstract class AppTestSupport {
 
 	/** Opens a page of app.xml by name, as a button naming it does. */
 	protected AppPageActivity openPage(String name) {
+		return pageController(name).setup().get();
+	}
+
+	/** A page of app.xml, not created yet; main is launched first when it has not been. */
+	protected ActivityController<AppPageActivity> pageController(String name) {
 		if (launcher == null) {
 			launch();
 		}
 		Intent intent = new Intent(launcher, AppPageActivity.class);
 		intent.putExtra("pagename", name);
 		intent.putExtra("frompagename", "");
-		return build(AppPageActivity.class, intent);
+		return controller(AppPageActivity.class, intent);
+	}
+
+	/** Creates and shows an activity as the device does. */
+	public static <T extends Activity> T build(Class<T> type, Intent intent) {
+		return controller(type, intent).setup().get();
 	}
 
 	/**
-	 * Creates and shows an activity in its manifest orientation, as the device does (Robolectric
-	 * leaves the requested orientation unset).
+	 * An activity in its manifest orientation, as the device gives it (Robolectric leaves the
+	 * requested orientation unset).
 	 */
-	public static <T extends Activity> T build(Class<T> type, Intent intent) {
+	public static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		try {
 			Context app = RuntimeEnvironment.getApplication();
@@ -90,7 +100,7 @@ public abstract class AppTestSupport {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new AssertionError(e);
 		}
-		return controller.setup().get();
+		return controller;
 	}
 
 	/** Builds the activity that the given one started last. */
