@@ -322,6 +322,8 @@ public class XsMediaPlayerView extends RelativeLayout implements
 			mediaPlayer.setOnPreparedListener(this);
 			/** 为媒体播放器对象注册一个OnErrorListener监听器 */
 			mediaPlayer.setOnErrorListener(this);
+			/** 为媒体播放器对象注册一个OnCompletionListener监听器 */
+			mediaPlayer.setOnCompletionListener(this);
 
 		} catch (Exception e) {
 			Log.e("mediaPlayer", "error", e);
