@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -53,9 +54,13 @@ public class StubServer {
 	}
 
 	/** What the server stored of one kind (reports, clicks, downloads), oldest first. */
-	public static List<String> stored(String kind) throws IOException {
+	public static List<String> stored(String kind) {
 		File file = new File(STORE, kind + ".log");
-		return file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>();
+		try {
+			return file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Decodes a query or form body such as a=1&b=%E5%8C%97. */

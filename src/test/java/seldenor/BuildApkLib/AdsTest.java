@@ -48,7 +48,7 @@ public class AdsTest extends AppTestSupport {
 		return false;
 	}
 
-	private static int clicksLogged() throws Exception {
+	private static int clicksLogged() {
 		return StubServer.stored("clicks").size();
 	}
 
@@ -64,13 +64,7 @@ public class AdsTest extends AppTestSupport {
 		int logged = clicksLogged();
 		banners(openPage("home")).get(0).performClick();
 		assertEquals(1, AppSp.getClickCount(app));
-		idleUntil(() -> {
-			try {
-				return clicksLogged() == logged + 1;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		idleUntil(() -> clicksLogged() == logged + 1);
 		String line = StubServer.stored("clicks").get(logged);
 		assertTrue(line, line.startsWith("stats.example "));
 		Map<String, String> click = StubServer.form(line.split(" ", 2)[1]);

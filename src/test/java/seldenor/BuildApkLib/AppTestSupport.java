@@ -59,6 +59,12 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** Gives worker threads a second to answer, running what they post. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Launches main and returns the intent it starts once the app is read (never finishes main). */
 	protected Intent launch() {
 		launcher = Robolectric.buildActivity(main.class).setup().get();

@@ -45,12 +45,6 @@ public class DataViewsTest extends AppTestSupport {
 		TimeZone.setDefault(zone);
 	}
 
-	/** Gives worker threads time to answer, running what they post. */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 700;
-		idleUntil(() -> System.currentTimeMillis() > end);
-	}
-
 	private static List<TextView> row(ListView list, int position) {
 		return views(list.getAdapter().getView(position, null, list), TextView.class);
 	}

@@ -57,7 +57,7 @@ public class StatsTest extends AppTestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final DBOperation db = new DBOperation(app);
 
-	private static List<Map<String, String>> reports(String host, String path) throws Exception {
+	private static List<Map<String, String>> reports(String host, String path) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (String line : StubServer.stored("reports")) {
 			String[] parts = line.split(" ", 3);
@@ -69,20 +69,11 @@ public class StatsTest extends AppTestSupport {
 	}
 
 	private static int count(String host, String path) {
-		try {
-			return reports(host, path).size();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return reports(host, path).size();
 	}
 
 	private int firstUse() {
 		return app.getSharedPreferences("service_config", Context.MODE_PRIVATE).getInt("used", 1);
-	}
-
-	private static void settle() {
-		long end = System.currentTimeMillis() + 1000;
-		idleUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	private static StatsBean row(String deviceId) {

@@ -36,7 +36,7 @@ public class UpdateTest extends AppTestSupport {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "update/aceapp162218.apk");
 	}
 
-	private static long downloads() throws Exception {
+	private static long downloads() {
 		return StubServer.stored("downloads").stream().filter("aceapp162218"::equals).count();
 	}
 
@@ -54,11 +54,6 @@ public class UpdateTest extends AppTestSupport {
 		return installer;
 	}
 
-	private static void settle() {
-		long end = System.currentTimeMillis() + 1000;
-		idleUntil(() -> System.currentTimeMillis() > end);
-	}
-
 	@Test
 	public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		long before = downloads();
@@ -73,13 +68,7 @@ public class UpdateTest extends AppTestSupport {
 		assertEquals(1, notices.size());
 		assertEquals("下载完成！", notices.get(0).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("下载进度100%", notices.get(0).extras.getString(Notification.EXTRA_TEXT));
-		idleUntil(() -> {
-			try {
-				return downloads() == before + 1;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		idleUntil(() -> downloads() == before + 1);
 	}
 
 	@Test
