@@ -107,6 +107,8 @@ public class DlApkAutoSetup extends AsyncTask<String, Integer, File> {
 			tmpFile.mkdirs();
 		}
 		File file = new File(downLoadPath + fileNames + fileType);
+		// Set before the download, so that onProgressUpdate at 100% has the file for its notice.
+		this.file=file;
 		
 		if(file.exists()){
 			try {
