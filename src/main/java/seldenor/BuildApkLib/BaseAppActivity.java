@@ -1439,7 +1439,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node ivideoViewShowCtrlAttr=cnd.getAttributes().getNamedItem("showcontrol");
 		if(ivideoViewShowCtrlAttr!=null)
 		{
-			 if(ivideoViewShowCtrlAttr.getNodeValue().equalsIgnoreCase("0"))
+			 if(ivideoViewShowCtrlAttr.getNodeValue().equalsIgnoreCase("1"))
 			 {
 				 isShowControl=true;
 			 }

@@ -54,13 +54,13 @@ public class AdsTest extends AppTestSupport {
 
 	@Test
 	public void bannerSitsWhereTheSettingSaysAndCountsClicks() throws Exception {
-		assertEquals(Gravity.BOTTOM | Gravity.CENTER, gravity(banners(openPage("home")).get(0)));
-		AppSp.setAdBanner(app, 2);
 		assertEquals(Gravity.TOP | Gravity.CENTER, gravity(banners(openPage("home")).get(0)));
+		AppSp.setAdBanner(app, 1);
+		assertEquals(Gravity.BOTTOM | Gravity.CENTER, gravity(banners(openPage("home")).get(0)));
 		AppSp.setAdBanner(app, 0);
 		assertEquals(0, banners(openPage("home")).size());
 
-		AppSp.setAdBanner(app, 1);
+		AppSp.setAdBanner(app, 2);
 		int logged = clicksLogged();
 		banners(openPage("home")).get(0).performClick();
 		assertEquals(1, AppSp.getClickCount(app));

@@ -16,8 +16,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.xml.sax.InputSource;
 
 import xs.View.XsMediaPlayerView;
 import xs.View.XsVideoFullScreen;
@@ -55,7 +59,7 @@ public class MediaTest extends AppTestSupport {
 	}
 
 	@Test
-	public void videoPlaysInlineAndOpensFullScreen() {
+	public void videoPlaysInlineAndOpensFullScreen() throws Exception {
 		mediaIs(0);
 		BaseAppActivity page = openPage("media");
 		XsVideoView video = page.videoList.get(0);
@@ -75,6 +79,11 @@ public class MediaTest extends AppTestSupport {
 		assertEquals(ShadowVideoView.PAUSE, inline.getCurrentVideoState());
 		XsVideoFullScreen full = follow(page, XsVideoFullScreen.class);
 		assertEquals(URL, shadowOf(views(full.getWindow().getDecorView(), VideoView.class).get(0)).getVideoPath());
+
+		// showcontrol other than "1" leaves the top bar out
+		page.ParseVideoView(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader("<video showcontrol=\"0\"/>"))).getDocumentElement());
+		assertEquals(0, views(page.videoList.get(1), ImageButton.class).size());
 
 		// fullscreen="1" hands the video to the full-screen player at once
 		new XsVideoView(page, URL, true, true);

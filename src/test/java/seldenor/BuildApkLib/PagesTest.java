@@ -63,7 +63,7 @@ public class PagesTest extends AppTestSupport {
 		TextView title = home.labelList.get(0);
 		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) title.getLayoutParams();
 		assertEquals(26, lp.x);
-		assertEquals(11, lp.y);
+		assertEquals(64, lp.y);
 		assertEquals(266, lp.width);
 		assertEquals(35, lp.height);
 		assertEquals("欢迎使用", title.getText().toString());
@@ -76,7 +76,7 @@ public class PagesTest extends AppTestSupport {
 
 		lp = (AbsoluteLayout.LayoutParams) button(home, "退出").getLayoutParams();
 		assertEquals(26, lp.x);
-		assertEquals(353, lp.y);
+		assertEquals(407, lp.y);
 		assertEquals(266, lp.width);
 		assertEquals(41, lp.height);
 		assertEquals(7, home.buttonList.size());

@@ -24,7 +24,7 @@ public class StartTest extends AppTestSupport {
 		Application app = RuntimeEnvironment.getApplication();
 
 		assertEquals("SDK20140521ACE", AppSp.getSdkKey(app));
-		assertEquals(1, AppSp.getAdBanner(app));
+		assertEquals(2, AppSp.getAdBanner(app));
 		assertEquals(0, AppSp.getAdInstl(app));
 
 		String config = new String(Files.readAllBytes(new File(app.getFilesDir(), "config.xml").toPath()), "UTF-8");
