@@ -1,15 +1,20 @@
 /*
  * Stand-in for the servers the app names (www.buildserver.example, update.example, stats.example,
- * channel.report.example, channel.stats-host.example), which can't be had here: one HTTP server
- * on port 80 of this machine, reached through stubs/hosts, answering from the data files in
- * stubs/server/data and storing what is sent to it under target/stub-server.
+ * channel.report.example, channel.stats-host.example), which can't be had here: one server on
+ * port 80 (HTTP) and 443 (HTTPS, with the test certificate stub.p12 beside this folder) of this
+ * machine, reached through stubs/hosts, answering from the data files in stubs/server/data and
+ * storing what is sent to it under target/stub-server.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -20,6 +25,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,10 +36,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StubServer {
 	static final File DATA = new File("stubs/server/data");
 	static final File STORE = new File("target/stub-server");
+	/** The certificate of the HTTPS hosts; the tests' JVM trusts it (javax.net.ssl.trustStore). */
+	static final File CERTIFICATE = new File("stubs/server/stub.p12");
 	private static HttpServer server;
+	private static HttpsServer secure;
+	/** Hosts that answer over HTTPS only, as the update and report servers do. */
+	static final List<String> SECURE_HOSTS = List.of("update.example", "channel.report.example", "channel.stats-host.example");
 
 	/** Starts the server once; a later call does nothing while it runs. */
 	public static synchronized void start() throws IOException {
@@ -44,11 +59,32 @@ public class StubServer {
 		server.createContext("/", StubServer::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+		secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		secure.createContext("/", StubServer::handle);
+		secure.setExecutor(Executors.newCachedThreadPool());
+		secure.start();
+	}
+
+	private static SSLContext tls() throws IOException {
+		char[] password = "stubserver".toCharArray();
+		try (FileInputStream in = new FileInputStream(CERTIFICATE)) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, password);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			secure.stop(0);
 			server = null;
 		}
 	}
@@ -105,7 +141,9 @@ public class StubServer {
 			Map<String, String> query = form(rawQuery);
 			Map<String, String> post = form(body);
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":.*", "");
-			if (path.equals("/ace/getWeather.aspx")) {
+			if (SECURE_HOSTS.contains(host) && !(ex instanceof HttpsExchange)) {
+				reply(ex, 403, "text/plain", "");
+			} else if (path.equals("/ace/getWeather.aspx")) {
 				reply(ex, 200, "text/xml; charset=utf-8", weather(query.get("city")));
 			} else if (path.equals("/ace/GetAirLines.aspx")) {
 				reply(ex, 200, "text/xml; charset=utf-8", flights(query.get("startcity"), query.get("lastcity"), query.get("date")));

@@ -103,6 +103,7 @@ public class App implements IXsRunThread {
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
 					}
+					stream.close();
 					// Both a parse error and a missing <ver> leave verStr empty, so either falls
 					// back to "1.00".
 					if ( verStr != null && verStr.length() > 0){
@@ -389,7 +390,7 @@ public class App implements IXsRunThread {
 			  		    		{
 			  		    			try {
 										// The asset is opened only to test that it exists.
-										am.open(path);//Asset is the resource directory
+										am.open(path).close();//Asset is the resource directory
 										Log.i(" Open BackGround file",path);
 									} catch (IOException e) {
 										// not local and not in the assets: download it from the server

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextPaint;
+import android.text.method.PasswordTransformationMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -747,16 +748,16 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 			switch (Integer.valueOf(ieditTextInputTypeAttr.getNodeValue()))
 			{
 			case 0:
-				ieditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				ieditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 				break;
 			case 1:
-				ieditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				ieditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				break;
 			case 2:
-				ieditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				ieditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break;
 			case 3:
-				ieditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				ieditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break; 
 			case 4:
 				ieditText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -765,10 +766,10 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 				ieditText.setInputType(InputType.TYPE_CLASS_PHONE);
 				break;
 			case 6:
-				ieditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+				ieditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_URI);
 				break;
 			case 7:
-				ieditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				ieditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break;
 			case 8:
 				ieditText.setInputType(InputType.TYPE_CLASS_DATETIME);
@@ -784,6 +785,11 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		// input applies last.
 		ieditText.setSingleLine(false);
 		ieditText.setHorizontallyScrolling(false);
+		// setSingleLine drops the mask that setInputType gave a password field, so it is set again.
+		if((ieditText.getInputType()&InputType.TYPE_MASK_VARIATION)==InputType.TYPE_TEXT_VARIATION_PASSWORD)
+		{
+			ieditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+		}
 		
 		textList.add(ieditText);
 		
@@ -952,11 +958,12 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		{  
 	            @Override  
 	            public  boolean  shouldOverrideUrlLoading(WebView view, String url)   {  
-	                 // These schemes are handed to another app through ACTION_VIEW. All other URLs
-	                 // stay in this WebView.
+	                 // These schemes are handed to another app through ACTION_VIEW, and this WebView
+	                 // does not load them. All other URLs stay in this WebView.
 	                 if  (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:" )) {  
 	                     Intent intent = new  Intent(Intent.ACTION_VIEW, Uri.parse(url));  
 	                     startActivity(intent);  
+	                     return  true ;  
 	                }  
 	                 return  false ;  
 	            }  
@@ -2086,6 +2093,8 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 				Intent it = new Intent();
 				setResult(RESULT_OK,it);
 				StopVideoAudio();
+				timer.cancel();
+				timer.purge();
 				finish();
 				break;
 			case 1:

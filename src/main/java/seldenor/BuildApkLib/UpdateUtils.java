@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 public class UpdateUtils {
 
     // 检查升级的网站地址
-	public static String HOME_URL = "http://update.example";
+	public static String HOME_URL = "https://update.example";
 
 	/**
 	 * 获得程序的apk名

@@ -49,6 +49,8 @@ public class WebBrowser extends Activity {
         barparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         buttonPrior = new Button(this);
+        // The ids anchor the RIGHT_OF rules of the next buttons.
+        buttonPrior.setId(9);
         RelativeLayout.LayoutParams bpriorparam = new RelativeLayout.LayoutParams(
                 (Global.getScreenWidth() * 90) / 480, (Global.getScreenHeight() * 60) / 800);
         buttonPrior.setLayoutParams(bpriorparam);
@@ -68,13 +70,14 @@ public class WebBrowser extends Activity {
         });
 
         buttonForward = new Button(this);
+        buttonForward.setId(10);
         RelativeLayout.LayoutParams bforwardparam = new RelativeLayout.LayoutParams(
                 (Global.getScreenWidth() * 90) / 480, (Global.getScreenHeight() * 60) / 800);
         buttonForward.setLayoutParams(bforwardparam);
         bforwardparam.addRule(RelativeLayout.RIGHT_OF, buttonPrior.getId());
-        // Left margins of 80/480 and 160/480 of the screen width spread the buttons along the bar;
-        // a width of 720 gives 120 and 240 px.
-        bforwardparam.setMargins((Global.getScreenWidth() * 80) / 480, 0, 0, 0);
+        // A left margin of 40/480 of the screen width before forward and refresh spreads the four
+        // buttons evenly along the bar; a width of 720 gives 60 px.
+        bforwardparam.setMargins((Global.getScreenWidth() * 40) / 480, 0, 0, 0);
 
         buttonForward.setText(MultiLanguage.txt_BrowserForward());
         buttonForward.setBackgroundColor(Color.argb(255, 15, 47, 59));
@@ -94,7 +97,7 @@ public class WebBrowser extends Activity {
                 (Global.getScreenWidth() * 90) / 480, (Global.getScreenHeight() * 60) / 800);
         buttonRefresh.setLayoutParams(brefreshparam);
         brefreshparam.addRule(RelativeLayout.RIGHT_OF, buttonForward.getId());
-        brefreshparam.setMargins((Global.getScreenWidth() * 160) / 480, 0, 0, 0);
+        brefreshparam.setMargins((Global.getScreenWidth() * 40) / 480, 0, 0, 0);
 
         buttonRefresh.setText(MultiLanguage.txt_BrowserReload());
         buttonRefresh.setBackgroundColor(Color.argb(255, 15, 47, 59));

@@ -260,19 +260,20 @@ public class XsRSSView implements IXsRunThread {
 					bab.append(buffer,0,count);
 				}
 				in.close();
-				// decode with the charset named in the XML declaration, if any
-				String s = new String(bab.buffer(),"UTF-8");
+				// decode with the charset named in the XML declaration, if any; buffer() would add
+				// the unused end of the buffer's array as NUL characters
+				String s = new String(bab.toByteArray(),"UTF-8");
 				int si = s.indexOf("encoding=");
 				String sc = null;
 				// An index of -1 means no encoding attribute was found, and the bytes are decoded
 				// as UTF-8.
 				if(si<=0) {
-					sc = new String(bab.buffer(),"UTF-8");					
+					sc = new String(bab.toByteArray(),"UTF-8");					
 				} else {
-					// The offset of 10 skips the 9 characters of encoding= and the opening double
-					// quote. For encoding="GBK" the name runs from there to the next double quote.
+					// The offset of 10 skips the 9 characters of encoding= and the opening quote. For
+					// encoding="GBK" or encoding='GBK' the name runs from there to the same quote.
 					// An unknown charset name throws an IOException and lands in the catch below.
-					sc = new String(bab.buffer(),s.substring(si+10, s.indexOf("\"",si+10)));					
+					sc = new String(bab.toByteArray(),s.substring(si+10, s.indexOf(s.charAt(si+9),si+10)));					
 				}
 				rssIS = new InputSource(new StringReader(sc));
 			} catch (IOException e) {

@@ -70,6 +70,9 @@ public class XsRunThread {
 					ret =callback.OnExecute(bData,what);
 				} catch(Exception ex) {
 					ex.printStackTrace();
+					// a failed execution reaches OnError and not OnDone
+					callback.OnError(ex);
+					return;
 				}
 				callback.OnAfterExecute();
 				
@@ -81,7 +84,6 @@ public class XsRunThread {
 				Log.i("The message is ", message.toString());
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				// OnError is reached only by failures outside OnExecute.
 				callback.OnError(ex);
 			}
 		}

@@ -20,7 +20,7 @@ public class DelayToastMsg {
         @Override
         public void handleMessage(Message msg) {  
             if (msg.what == 1) { 
-            	Toast.makeText(_context, _msg,Toast.LENGTH_LONG).show();
+            	Toast.makeText(_context, (String) msg.obj,Toast.LENGTH_LONG).show();
             }
         }  
     }; 
@@ -36,10 +36,9 @@ public class DelayToastMsg {
 	}
 	public void toastMsg(final String str, int delay)
 	{
-		// Read when the timer fires, so a second call within the delay makes both toasts show the
-		// newer text.
+		// Each toast carries its own text, so a second call within the delay keeps the first text.
 		_msg=str;
-		Timer timer = new Timer(); 
+		final Timer timer = new Timer(); 
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
@@ -47,8 +46,11 @@ public class DelayToastMsg {
 				{
 					Message msg=new Message();
 					msg.what=1;
+					msg.obj=str;
 					handleProgress.sendMessage(msg);
 				}
+				// the one task has run: the timer's thread ends
+				timer.cancel();
 			}}, delay);
 
 	}

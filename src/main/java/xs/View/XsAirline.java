@@ -174,7 +174,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread{
 					e.printStackTrace();
 				}
 				// set current date into datepicker
-				DatePicker dp = new DatePicker(context);
+				final DatePicker dp = new DatePicker(context);
 				dp.init(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), 
 						c.get(java.util.Calendar.DAY_OF_MONTH),
 						new DatePicker.OnDateChangedListener(){
@@ -191,6 +191,10 @@ public class XsAirline extends RelativeLayout implements IXsRunThread{
 				builder.setMessage(MultiLanguage.txt_SelectLeaveDate()
 						).setPositiveButton(MultiLanguage.txt_OK(), new DialogInterface.OnClickListener() {
 			                   public void onClick(DialogInterface dialog, int id) {
+			                	   // the date shown, also when it was not changed
+			                	   buttonAirDate.setText(String.valueOf(dp.getYear()) + "-"
+			                			   + String.valueOf(dp.getMonth() + 1) + "-"
+			                			   + String.valueOf(dp.getDayOfMonth()));
 			                   }
 			               });
 				builder.create();
@@ -295,7 +299,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread{
 					ald.airlinecode = itemAirlineCodeAttr.getNodeValue();
 					if(itemAirlineCodeAttr.getNodeValue().length()==0){
 						AlertDialog.Builder infbuilder = new AlertDialog.Builder(context);
-						infbuilder.setMessage("hello").setPositiveButton(MultiLanguage.txt_OK(), new DialogInterface.OnClickListener() {
+						infbuilder.setMessage(MultiLanguage.txt_SourceDataError()).setPositiveButton(MultiLanguage.txt_OK(), new DialogInterface.OnClickListener() {
 				                   public void onClick(DialogInterface dialog, int id) {
 				                   }
 				               });
@@ -505,7 +509,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread{
 			modeTitleTextView.setId(8);
 			modeTitleTextView.setTextSize(13);
 			modeTitleTextView.setTextColor(Color.BLACK);
-			modeTitleTextView.setText("hello word!");
+			modeTitleTextView.setText("机型");
 			RelativeLayout.LayoutParams modeTitleTextViewlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			modeTitleTextViewlp.addRule(RelativeLayout.RIGHT_OF, startDromeTextView.getId());
 			modeTitleTextView.setLayoutParams(modeTitleTextViewlp);
@@ -545,9 +549,11 @@ public class XsAirline extends RelativeLayout implements IXsRunThread{
 		switch(what){
 		case TH_CHECKAIRLINE:
 			if(ret.getString("airlinelist").length()>1){
-				if(getDatasetFromXml(ret.getString("airlinelist"))){
-					((AirLineListViewAdapter) airLineList.getAdapter()).notifyDataSetChanged(); 
+				// A refused reply has emptied the list, or filled it in part: it keeps no flight.
+				if(!getDatasetFromXml(ret.getString("airlinelist"))){
+					airLineDetail.clear();
 				}
+				((AirLineListViewAdapter) airLineList.getAdapter()).notifyDataSetChanged(); 
 			}
 			waitDlgCheck.dismiss();
 			break;

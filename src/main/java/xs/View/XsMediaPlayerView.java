@@ -83,6 +83,9 @@ public class XsMediaPlayerView extends RelativeLayout implements
 
 	public void play() {
 		hasError = false;
+		// a pause or stop asked before an earlier preparation ended is over
+		needPause = false;
+		needStop = false;
 		try {
 			imageButtonPlayPause.setBackgroundDrawable(Drawable
 					.createFromStream(am.open("music_pause.png"),
@@ -95,6 +98,9 @@ public class XsMediaPlayerView extends RelativeLayout implements
 		if (mediaPlayer.getDuration() <= 0 && url.length() > 0) {
 			try {
 				autoPlay=true;
+				// reset() leaves an error state; setDataSource is allowed only in the idle state.
+				mediaPlayer.reset();
+				isPrepared = false;
 				mediaPlayer.setDataSource(url);
 				playSlowMsg = new DelayToastMsg(context, "网速比较慢，请耐心等待...",
 						PLAYSLOWDELAY);
@@ -123,8 +129,11 @@ public class XsMediaPlayerView extends RelativeLayout implements
 			hasError = false;
 			url = videoUrl;
 			autoPlay=autoplay;
+			needPause = false;
+			needStop = false;
 			// reset() returns the player to the idle state, where setDataSource is allowed.
 			mediaPlayer.reset();
+			isPrepared = false;
 			mediaPlayer.setDataSource(videoUrl);
 			_asyncPrepare = asyncPrepare;
 			if (asyncPrepare)
@@ -213,6 +222,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 			} else if (needStop) {
 				mediaPlayer.stop();
 				mediaPlayer.reset();
+				isPrepared = false;
 			}
 		}
 		Log.e("mediaPlayer", "onPrepared");
@@ -544,6 +554,19 @@ public class XsMediaPlayerView extends RelativeLayout implements
 			}
 		}
 	};
+
+	/**
+	 * The page that shows this view is gone: the timer stops and the player is released.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mTimer.cancel();
+		handleProgress.removeCallbacksAndMessages(null);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+	}
 
 	/**
 	 * True only if a process with this package's name has IMPORTANCE_FOREGROUND. A null process

@@ -157,7 +157,6 @@ public class XsVideoView extends RelativeLayout {
 
 	}
 
-	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}

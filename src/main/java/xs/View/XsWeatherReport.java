@@ -337,17 +337,20 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
 					.getElementsByTagName("string");
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				Node nd = nodeList.item(i);
-				// Only the first text child of each "string" element counts. If that text is
-				// empty, the element adds nothing and every later index shifts.
+				// Only the first text child of each "string" element counts. An element without
+				// text adds "", so that every later index keeps its place.
+				String text = "";
 				for (int j = 0; j < nd.getChildNodes().getLength(); j++) {
 					if (nd.getChildNodes().item(j).getNodeType() != Node.TEXT_NODE)
 						continue;
-					if (nd.getChildNodes().item(j).getNodeValue().length() > 0) {
-						items.add(nd.getChildNodes().item(j).getNodeValue()
-								.trim());
-					}
+					text = nd.getChildNodes().item(j).getNodeValue().trim();
 					break;
 				}
+				items.add(text);
+			}
+			// A reply without the seven entries of the current weather is refused.
+			if (items.size() < 7) {
+				return false;
 			}
 			// First entries: current weather detail
 			currentWeatherDetail.city = items.get(0);
@@ -355,8 +358,9 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
 			currentWeatherDetail.info = items.get(4);
 			currentWeatherDetail.airIndex = items.get(5);
 			currentWeatherDetail.otherIndex = items.get(6);
-			// Remaining entries, five per day: date, temperature, wind, icon1, icon2
-			for (int g = 7; g < items.size(); g += 5) {
+			// Remaining entries, five per day: date, temperature, wind, icon1, icon2. A last day
+			// with fewer than five is left out.
+			for (int g = 7; g + 5 <= items.size(); g += 5) {
 				WeatherInfo wi = new WeatherInfo();
 
 				wi.date = items.get(g + 0);
@@ -401,9 +405,10 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
 				todayInfoTextView.setText(currentWeatherDetail.info);
 				airIndexTextView.setText(currentWeatherDetail.airIndex);
 				otherIndexTextView.setText(currentWeatherDetail.otherIndex);
-				((WeatherListViewAdapter) weatherList.getAdapter())
-						.notifyDataSetChanged();
 			}
+			// Also after a failed parse, which has emptied the list.
+			((WeatherListViewAdapter) weatherList.getAdapter())
+					.notifyDataSetChanged();
 			// The wait dialog from RefreshWeather is closed whether or not the data was used.
 			waitDlgRefresh.dismiss();
 			break;

@@ -25,17 +25,37 @@ import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /** Starts the app as the launcher does, with the stub server behind it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestSupport.Host.class)
 public abstract class AppTestSupport {
+	/**
+	 * Robolectric as a device with Apache HTTP: android-all holds a few org.apache.http classes of
+	 * Android's own (such as an SSLSocketFactory without HttpClient 4.5's interfaces), so that
+	 * package comes whole from HttpClient, listed before android-all in the pom.
+	 */
+	public static class Host extends RobolectricTestRunner {
+		public Host(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http").build();
+		}
+	}
+
 	protected main launcher;
 
 	@Before

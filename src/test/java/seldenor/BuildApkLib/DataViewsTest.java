@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import xs.RSS.XsRSSView;
+import xs.Thread.IXsRunThread;
+import xs.Thread.XsRunThread;
 import xs.View.XsAirline;
 import xs.View.XsWeatherReport;
 
@@ -77,7 +81,7 @@ public class DataViewsTest extends AppTestSupport {
 		assertEquals(WebBrowser.class.getName(), browser.getComponent().getClassName());
 		assertEquals("http://www.buildserver.example/ace/news.html?id=2", browser.getStringExtra("url"));
 
-		// the charset named in the XML declaration is used
+		// the charset named in the XML declaration is used, in either quotes
 		ListView gbk = feed(page, "http://www.buildserver.example/ace/news-gbk.xml").getRssListView();
 		idleUntil(() -> count(gbk) > 0);
 		assertEquals("国标编码的标题", row(gbk, 0).get(0).getText().toString());
@@ -126,11 +130,50 @@ public class DataViewsTest extends AppTestSupport {
 		settle();
 		assertEquals("CZ3101", row(list, 0).get(0).getText().toString());
 
-		// a flight without a code is refused
+		// OK takes the date the picker shows
+		date.performClick();
+		picker = alert(MultiLanguage.txt_SelectLeaveDate());
+		DatePicker shown = views(picker.getWindow().getDecorView(), DatePicker.class).get(0);
+		press(picker, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(shown.getYear() + "-" + (shown.getMonth() + 1) + "-" + shown.getDayOfMonth(), date.getText().toString());
+		search.performClick();
+		idleUntil(() -> count(list) == 0);
+
+		// a flight without a code is refused, and the list shows it
+		airline.CheckAirline("CAN", "PEK", "2026-12-21");
+		idleUntil(() -> count(list) == 1);
 		airline.CheckAirline("CAN", "SZX", "2026-12-21");
-		idleUntil(() -> alerts("hello") == 1);
+		idleUntil(() -> alerts(MultiLanguage.txt_SourceDataError()) == 1);
 		settle();
 		assertEquals(0, count(list));
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void aFailingTaskReportsItsErrorAndNoResult() {
+		List<Object> told = new ArrayList<Object>();
+		new XsRunThread(new IXsRunThread() {
+			public void OnBeforeExecute() {
+			}
+
+			public Bundle OnExecute(Bundle bData, int nThreadID) {
+				throw new IllegalStateException("no reply");
+			}
+
+			public void OnAfterExecute() {
+			}
+
+			public void OnDone(int nThreadID, Bundle bdRet) {
+				told.add(bdRet);
+			}
+
+			public void OnError(Exception ex) {
+				told.add(ex.getMessage());
+			}
+		}, new Bundle(), 1);
+		idleUntil(() -> told.size() > 0);
+		settle();
+		assertEquals(List.of("no reply"), told);
 	}
 
 	@Test
@@ -157,5 +200,23 @@ public class DataViewsTest extends AppTestSupport {
 		settle();
 		assertEquals("北京   2026年12月15日", lines.get(0).getText().toString());
 		assertEquals(3, count(days));
+
+		// a reply without today's fields is refused, and the list shows that it holds no days
+		weather.RefreshWeather("拉萨");
+		idleUntil(() -> count(days) == 0);
+		assertEquals(0, days.getCount());
+		assertEquals("北京   2026年12月15日", lines.get(0).getText().toString());
+
+		// a day without all its fields is left out
+		weather.RefreshWeather("哈尔滨");
+		idleUntil(() -> count(days) == 1);
+		assertEquals("12月15日 小雪", row(days, 0).get(0).getText().toString());
+
+		// an empty field keeps the fields after it in their places
+		weather.RefreshWeather("广州");
+		idleUntil(() -> lines.get(0).getText().toString().startsWith("广州"));
+		assertEquals("", lines.get(2).getText().toString());
+		assertEquals("穿衣指数：较舒适", lines.get(3).getText().toString());
+		assertEquals("15℃/24℃", row(days, 0).get(1).getText().toString());
 	}
 }

@@ -24,6 +24,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -135,6 +136,14 @@ public class MediaTest extends AppTestSupport {
 		idle();
 		assertEquals(32500, player.getCurrentPosition());
 		assertEquals("0:0:32", times.get(0).getText().toString());
+
+		// a stop while the next track prepares waits for it
+		String next = URL.replace("sample", "next");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new MediaInfo(30000, 1000));
+		audio.playUrl(next, true, false);
+		audio.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(State.PREPARED, shadowOf(player).getState());
 	}
 
 	@Test
@@ -144,6 +153,10 @@ public class MediaTest extends AppTestSupport {
 		audio.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(State.PREPARED, shadowOf(audio.mediaPlayer).getState());
+		// the next track plays
+		audio.playUrl(URL, true, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(audio.mediaPlayer.isPlaying());
 
 		audio = openPage("media").mediaPlayerList.get(0);
 		audio.stop();
@@ -173,5 +186,11 @@ public class MediaTest extends AppTestSupport {
 		assertFalse(player.isPlaying());
 		assertEquals(ShadowVideoView.STOP, shadowOf(page.videoList.get(0).getVideoView()).getCurrentVideoState());
 		assertTrue(page.isFinishing());
+
+		// a page that goes away lets its player go
+		ActivityController<AppPageActivity> gone = pageController("media").setup();
+		player = gone.get().mediaPlayerList.get(0).mediaPlayer;
+		gone.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(player).getState());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +22,13 @@ import android.widget.TextView;
 
 import com.android.acehk.aceapp162218.R;
 
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 import xs.View.XsSearchEditText;
 import xs.View.XsWebSearch;
@@ -50,6 +57,11 @@ public class PagesTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static Node element(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)))
+				.getDocumentElement();
+	}
+
 	private static AlertDialog exitDialog(String title) {
 		AlertDialog dialog = alert(title);
 		assertTrue(dialog.isShowing());
@@ -57,7 +69,7 @@ public class PagesTest extends AppTestSupport {
 	}
 
 	@Test
-	public void firstPageIsDrawnScaledToTheScreen() {
+	public void firstPageIsDrawnScaledToTheScreen() throws Exception {
 		BaseAppActivity home = openPage("home");
 		// app.xml is laid out for 480x800; the screen is 320x470: x by 2/3, y by 0.59
 		TextView title = home.labelList.get(0);
@@ -72,6 +84,11 @@ public class PagesTest extends AppTestSupport {
 		TextView phone = home.textList.get(0);
 		assertEquals("输入电话号码", phone.getHint().toString());
 		assertEquals(InputType.TYPE_CLASS_PHONE, phone.getInputType() & InputType.TYPE_MASK_CLASS);
+		// a password field is a masked text field
+		home.ParseTextView(element("<text inputtype=\"1\"/>"));
+		TextView password = home.textList.get(1);
+		assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertTrue(home.imageList.get(0).getDrawable() != null);
 
 		lp = (AbsoluteLayout.LayoutParams) button(home, "退出").getLayoutParams();
@@ -160,6 +177,10 @@ public class PagesTest extends AppTestSupport {
 		back(page);
 		press(exitDialog(MultiLanguage.txt_ExitSystem()), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(page.isFinishing());
+
+		// a mail, phone or map link goes to the app for it, and the page stays
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
 
 		page = openPage("web");
 		page.findViewById(R.id.out_layout).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import solsalia.com.cn.service.SolsaliaService;
 import solsalia.com.cn.service.statistic.StatsBean;
 import solsalia.com.cn.service.statistic.StatsPayType;
+import solsalia.com.cn.service.statistic.StatsReportLocal;
 import solsalia.com.cn.service.statistic.db.DBOperation;
 import solsalia.com.cn.service.utils.LocationGet;
 import stubserver.StubServer;
@@ -157,6 +159,9 @@ public class StatsTest extends AppTestSupport {
 
 		db.insert(row("ACE000000000001"), "login_out");
 		db.insert(row(""), "login_out");
+		Cursor stored = db.queryTest2(0, "login_out");
+		assertEquals(2, stored.getCount());
+		stored.close();
 		int before = count(host, path);
 		Robolectric.buildService(SolsaliaService.class).create();
 
@@ -186,6 +191,15 @@ public class StatsTest extends AppTestSupport {
 		connect(ConnectivityManager.TYPE_WIFI, 0);
 		idleUntil(() -> db.queryCount("login_out") == 1);
 		assertEquals("ACE000000000002", reports(host, path).get(before + 1).get("DeviceId"));
+
+		// uploads started together send each row once
+		db.insert(row("ACE000000000003"), "login_out");
+		for (int i = 0; i < 5; i++) {
+			new StatsReportLocal(app).report();
+		}
+		idleUntil(() -> db.queryCount("login_out") == 1);
+		settle();
+		assertEquals(before + 3, count(host, path));
 	}
 
 	@Test

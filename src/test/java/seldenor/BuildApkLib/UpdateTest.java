@@ -29,7 +29,7 @@ public class UpdateTest extends AppTestSupport {
 
 	@After
 	public void serverAddress() {
-		UpdateUtils.HOME_URL = "http://update.example";
+		UpdateUtils.HOME_URL = "https://update.example";
 	}
 
 	private static File apk() {

@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import seldenor.BuildApkLib.AppTestSupport;
@@ -26,7 +25,7 @@ import stubserver.StubServer;
  * The start command (mvn -q test -Dtest=AppStart): Robolectric, as the host, launches main, lets
  * it open the first page, prints the page's views and saves target/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestSupport.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

@@ -317,7 +317,7 @@ public final class StatsImReport
     statistic.setCost(coast);
     statistic.setPayTime(payTime);
     statistic.setOrderId(orderId);
-    final String STATISTIC_REPORTS_URL_NEW = "http://channel.report.example/ace/channelPay.action?";
+    final String STATISTIC_REPORTS_URL_NEW = "https://channel.report.example/ace/channelPay.action?";
     new StatisticReportTask().execute(STATISTIC_REPORTS_URL_NEW);
   }
   
@@ -334,32 +334,36 @@ public final class StatsImReport
     reportContent = REPORT_LOGINOUT;
     String logoutTime = dateFormat.format(new Date()) ;
     statistic.setLogoutTime(logoutTime);
-    final String STATISTIC_REPORTS_URL_NEW = "http://channel.report.example/ace/channelReport.action?"; 
+    final String STATISTIC_REPORTS_URL_NEW = "https://channel.report.example/ace/channelReport.action?"; 
     new StatisticReportTask().execute(STATISTIC_REPORTS_URL_NEW);
   }
   
   public void appOldStart()
   {
     logs("appStart");
-    final String STATISTIC_REPORTS_URL_NEW = "http://channel.report.example/ace/channelStart.action?";
+    // no table keeps a failed start or stop report
+    reportContent = 0;
+    final String STATISTIC_REPORTS_URL_NEW = "https://channel.report.example/ace/channelStart.action?";
     new StatisticReportTask().execute(STATISTIC_REPORTS_URL_NEW);
   }
   
   public void appOldStop()
   {
     logs("appStop");
-    final String STATISTIC_REPORTS_URL_NEW = "http://channel.report.example/ace/channelQuit.action?";
+    reportContent = 0;
+    final String STATISTIC_REPORTS_URL_NEW = "https://channel.report.example/ace/channelQuit.action?";
     new StatisticReportTask().execute(STATISTIC_REPORTS_URL_NEW);
   }
   
   public void appOldPay(int payChannel, float coast, String orderId)
   {
     logs("appOldPay");
+    reportContent = REPORT_PAY;
     statistic.setPayed(PAYED);
     statistic.setPaychannel(payChannel);
     statistic.setCost(coast);
     statistic.setOrderId(orderId);
-    final String STATISTIC_REPORTS_URL_NEW = "http://channel.report.example/ace/channelPay.action?"; 
+    final String STATISTIC_REPORTS_URL_NEW = "https://channel.report.example/ace/channelPay.action?"; 
     new StatisticReportTask().execute(STATISTIC_REPORTS_URL_NEW);
   }
   

@@ -43,13 +43,16 @@ public class StatsReportLocal {
 
 	/**
 	 * Runs the upload on a new thread each call, since Android does not allow network requests on
-	 * the main thread.
+	 * the main thread. Uploads of all reporters run one at a time, so that a second one reads the
+	 * "OperationStatus" that the first has set.
 	 */
 	public void report() {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				reportLocal();
+				synchronized (StatsReportLocal.class) {
+					reportLocal();
+				}
 			}
 		};
 		Thread ts = new Thread(runnable);
@@ -66,8 +69,8 @@ public class StatsReportLocal {
 		// mirrors the stored value.
 		StatsConfig.OPERATION_STATUS = getOperationStatus(context);
 		if (StatsConfig.OPERATION_STATUS == 0) { // 当前未占用状态
-			// commit() writes the flag to disk before any request starts. Any other report() call
-			// is skipped until it is set back to 0 below.
+			// commit() writes the flag to disk before any request starts. Any other run that finds
+			// it set, such as one of another process, is skipped until it is set back to 0 below.
 			setOperationStatus(context, 1); // 将当前设置为暂用状态
 
 			// 上报登录登出记录
@@ -78,7 +81,7 @@ public class StatsReportLocal {
 				List<StatsBean> list = dbo.query(0, DBConfigs.TABLE_LOGINOUT);
 				for (int i = 0; i < list.size(); i++) {
 					StatsBean statistic = list.get(i);
-					reportTask("http://channel.stats-host.example/ace/channelReport.action?",
+					reportTask("https://channel.stats-host.example/ace/channelReport.action?",
 							statistic, DBConfigs.TABLE_LOGINOUT);
 				}
 			}
@@ -89,7 +92,7 @@ public class StatsReportLocal {
 				List<StatsBean> list = dbo.query(0, DBConfigs.TABLE_PAYINFO);
 				for (int i = 0; i < list.size(); i++) {
 					StatsBean statistic = list.get(i);
-					reportTask("http://channel.stats-host.example/ace/channelPay.action?", statistic,
+					reportTask("https://channel.stats-host.example/ace/channelPay.action?", statistic,
 							DBConfigs.TABLE_PAYINFO);
 				}
 			}

@@ -126,10 +126,10 @@ public class DBOperation {
      * @return 返回一个数据库游标
      */
     public Cursor queryTest2(int dataStatus,String tableName){
-        // The returned cursor belongs to the caller, who must close it.
+        // The returned cursor belongs to the caller, who must close it. The database stays open,
+        // since the cursor reads its rows from it only when they are first asked for.
         SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from "+ tableName +" where dataStatus = ?", new String[] {String.valueOf(dataStatus)});
-        db.close();
         return cursor;
     }
 
