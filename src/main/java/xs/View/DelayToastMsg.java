@@ -10,7 +10,6 @@ import java.util.TimerTask;
 
 public class DelayToastMsg {
 
-	String _msg;
 	boolean _isCancel=false;
 	/**
 	 * Binds to the creating thread's looper; construct on the UI thread so the toast shows there,
@@ -37,7 +36,6 @@ public class DelayToastMsg {
 	public void toastMsg(final String str, int delay)
 	{
 		// Each toast carries its own text, so a second call within the delay keeps the first text.
-		_msg=str;
 		final Timer timer = new Timer(); 
 		timer.schedule(new TimerTask(){
 			@Override
