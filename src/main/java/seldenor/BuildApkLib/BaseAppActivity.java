@@ -295,7 +295,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		        		// becomes 0xffff0000. A non-hex value throws and ends page parsing, as
 		        		// does more than 7fffffff. The same rule holds for every color attribute
 		        		// below.
-		        		abslayout.setBackgroundColor( (int)0xff000000 +Integer.parseInt(ipageBackgroundColorAttr.getNodeValue(), 16));
+		        		abslayout.setBackgroundColor( 0xff000000 +Integer.parseInt(ipageBackgroundColorAttr.getNodeValue(), 16));
 		        	}
 		        	Node ipageBackgroundAttr=nd.getAttributes().getNamedItem("background");
 		        	if(ipageBackgroundAttr!=null)
@@ -396,7 +396,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node ibuttonTextColorAttr=cnd.getAttributes().getNamedItem("textcolor");
 		if(ibuttonTextColorAttr!=null&&ibuttonTextColorAttr.getNodeValue().length()>0)
 		{
-			ibutton.setTextColor((int)0xff000000 +Integer.parseInt(ibuttonTextColorAttr.getNodeValue(), 16));
+			ibutton.setTextColor(0xff000000 +Integer.parseInt(ibuttonTextColorAttr.getNodeValue(), 16));
 		}
 		
 		int ibuttonL=0;
@@ -483,7 +483,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 					ibutton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							  
-							  ViewInfo vi=(ViewInfo)((Button)v).getTag();
+							  ViewInfo vi=(ViewInfo)v.getTag();
 							  OpenActivity(vi.getOpenActivityName());
 						  } 
 						});
@@ -532,7 +532,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node itextViewTextColorAttr=cnd.getAttributes().getNamedItem("textcolor");
 		if(itextViewTextColorAttr!=null&&itextViewTextColorAttr.getNodeValue().length()>0)
 		{
-			itextView.setTextColor((int)0xff000000 +Integer.parseInt(itextViewTextColorAttr.getNodeValue(), 16));
+			itextView.setTextColor(0xff000000 +Integer.parseInt(itextViewTextColorAttr.getNodeValue(), 16));
 		}
 		
 		Node itextViewTextSizeAttr=cnd.getAttributes().getNamedItem("textsize");
@@ -573,7 +573,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node itextViewBackgroundColorAttr=cnd.getAttributes().getNamedItem("backgroundcolor");
 		if(itextViewBackgroundColorAttr!=null&&itextViewBackgroundColorAttr.getNodeValue().length()>0)
 		{
-			itextView.setBackgroundColor((int)0xff000000 +Integer.parseInt(itextViewBackgroundColorAttr.getNodeValue(), 16));
+			itextView.setBackgroundColor(0xff000000 +Integer.parseInt(itextViewBackgroundColorAttr.getNodeValue(), 16));
 		}
 
 		Node itextViewAlignmentAttr=cnd.getAttributes().getNamedItem("alignment");
@@ -601,7 +601,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 					itextView.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 						  
-						  ViewInfo vi=(ViewInfo)((TextView)v).getTag();
+						  ViewInfo vi=(ViewInfo)v.getTag();
 						  OpenActivity(vi.getOpenActivityName());
 					  } 
 					});
@@ -634,7 +634,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node ieditTextColorAttr=cnd.getAttributes().getNamedItem("textcolor");
 		if(ieditTextColorAttr!=null&&ieditTextColorAttr.getNodeValue().length()>0)
 		{
-			ieditText.setTextColor((int)0xff000000 +Integer.parseInt(ieditTextColorAttr.getNodeValue(), 16));
+			ieditText.setTextColor(0xff000000 +Integer.parseInt(ieditTextColorAttr.getNodeValue(), 16));
 		}	
 		
 		Node ieditTextTextSizeAttr=cnd.getAttributes().getNamedItem("textsize");
@@ -703,7 +703,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node ieditTextBackgroundColorAttr=cnd.getAttributes().getNamedItem("backgroundcolor");
 		if(ieditTextBackgroundColorAttr!=null&&ieditTextBackgroundColorAttr.getNodeValue().length()>0)
 		{
-			ieditText.setBackgroundColor((int)0xff000000 +Integer.parseInt(ieditTextBackgroundColorAttr.getNodeValue(), 16));
+			ieditText.setBackgroundColor(0xff000000 +Integer.parseInt(ieditTextBackgroundColorAttr.getNodeValue(), 16));
 		}
 
 		Node ieditTextHintAttr=cnd.getAttributes().getNamedItem("hint");
@@ -857,7 +857,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node iimageViewBackgroundColorAttr=cnd.getAttributes().getNamedItem("backgroundcolor");
 		if(iimageViewBackgroundColorAttr!=null&&iimageViewBackgroundColorAttr.getNodeValue().length()>0)
 		{
-			iimageView.setBackgroundColor((int)0xff000000 +Integer.parseInt(iimageViewBackgroundColorAttr.getNodeValue(), 16));
+			iimageView.setBackgroundColor(0xff000000 +Integer.parseInt(iimageViewBackgroundColorAttr.getNodeValue(), 16));
 		}
 
 		Node iimageViewScaleTypeAttr=cnd.getAttributes().getNamedItem("scaletype");
@@ -913,7 +913,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 					iimageView.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 						  
-						  ViewInfo vi=(ViewInfo)((ImageView)v).getTag();
+						  ViewInfo vi=(ViewInfo)v.getTag();
 
 						  OpenActivity(vi.getOpenActivityName());
 					  } 
@@ -1064,7 +1064,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node iwebViewBackgroundColorAttr=cnd.getAttributes().getNamedItem("backgroundcolor");
 		if(iwebViewBackgroundColorAttr!=null&&iwebViewBackgroundColorAttr.getNodeValue().length()>0)
 		{
-			iwebView.setBackgroundColor((int)0xff000000 +Integer.parseInt(iwebViewBackgroundColorAttr.getNodeValue(), 16));
+			iwebView.setBackgroundColor(0xff000000 +Integer.parseInt(iwebViewBackgroundColorAttr.getNodeValue(), 16));
 		}
 		
 		String wurl="";
@@ -1549,7 +1549,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node ivideoViewBackgroundColorAttr=cnd.getAttributes().getNamedItem("backgroundcolor");
 		if(ivideoViewBackgroundColorAttr!=null&&ivideoViewBackgroundColorAttr.getNodeValue().length()>0)
 		{
-			ivideoView.setBackgroundColor((int)0xff000000 +Integer.parseInt(ivideoViewBackgroundColorAttr.getNodeValue(), 16));
+			ivideoView.setBackgroundColor(0xff000000 +Integer.parseInt(ivideoViewBackgroundColorAttr.getNodeValue(), 16));
 		}
 
 		
@@ -1619,7 +1619,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node rssViewBackgroundColorAttr=cnd.getAttributes().getNamedItem("backgroundcolor");
 		if(rssViewBackgroundColorAttr!=null&&rssViewBackgroundColorAttr.getNodeValue().length()>0)
 		{
-			rssView.getRssListView().setBackgroundColor((int)0xff000000 +Integer.parseInt(rssViewBackgroundColorAttr.getNodeValue(), 16));
+			rssView.getRssListView().setBackgroundColor(0xff000000 +Integer.parseInt(rssViewBackgroundColorAttr.getNodeValue(), 16));
 		}
 
 		Node rssViewBackgroundAttr=cnd.getAttributes().getNamedItem("background");
@@ -1632,19 +1632,19 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		Node rssViewTitleColorBackgroundColorAttr=cnd.getAttributes().getNamedItem("titlecolor");
 		if(rssViewTitleColorBackgroundColorAttr!=null&&rssViewTitleColorBackgroundColorAttr.getNodeValue().length()>0)
 		{
-			rssView.setTitleColor((int)0xff000000 +Integer.parseInt(rssViewTitleColorBackgroundColorAttr.getNodeValue(), 16));
+			rssView.setTitleColor(0xff000000 +Integer.parseInt(rssViewTitleColorBackgroundColorAttr.getNodeValue(), 16));
 		}
 		
 		Node rssViewContentColorBackgroundColorAttr=cnd.getAttributes().getNamedItem("contentcolor");
 		if(rssViewContentColorBackgroundColorAttr!=null&&rssViewContentColorBackgroundColorAttr.getNodeValue().length()>0)
 		{
-			rssView.setContentColor((int)0xff000000 +Integer.parseInt(rssViewContentColorBackgroundColorAttr.getNodeValue(), 16));
+			rssView.setContentColor(0xff000000 +Integer.parseInt(rssViewContentColorBackgroundColorAttr.getNodeValue(), 16));
 		}
 		
 		Node rssViewTimeColorBackgroundColorAttr=cnd.getAttributes().getNamedItem("timecolor");
 		if(rssViewTimeColorBackgroundColorAttr!=null&&rssViewTimeColorBackgroundColorAttr.getNodeValue().length()>0)
 		{
-			rssView.setTimeColor((int)0xff000000 +Integer.parseInt(rssViewTimeColorBackgroundColorAttr.getNodeValue(), 16));
+			rssView.setTimeColor(0xff000000 +Integer.parseInt(rssViewTimeColorBackgroundColorAttr.getNodeValue(), 16));
 		}
 		
 		Node rssViewTitleSizeAttr=cnd.getAttributes().getNamedItem("titlesize");
@@ -2031,7 +2031,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 					// [A], and opening B makes it [A,B].
 					Global.getApp().getPageList().remove(Global.getApp().getPageList().size()-1);
 					
-					pn=(String)Global.getApp().getPageList().get(Global.getApp().getPageList().size()-1);
+					pn=Global.getApp().getPageList().get(Global.getApp().getPageList().size()-1);
 					Global.getApp().getPageList().remove(Global.getApp().getPageList().size()-1);
 
 					OpenActivity(pn);
@@ -2128,16 +2128,16 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 			// does nothing.
 			if ((e1.getX() - e2.getX()) > 120f) 
 			{
-			     if(((App.AppPage)Global.getApp().getAppPages().get(pageIndex)).getLeft().length()>0)
+			     if(Global.getApp().getAppPages().get(pageIndex).getLeft().length()>0)
 			     {
-				      OpenActivity(((App.AppPage)Global.getApp().getAppPages().get(pageIndex)).getLeft());
+				      OpenActivity(Global.getApp().getAppPages().get(pageIndex).getLeft());
 			     }
 			} 
 			else if ((e1.getX() - e2.getX()) < -120f) 
 			{
-				if(((App.AppPage)Global.getApp().getAppPages().get(pageIndex)).getRight().length()>0)
+				if(Global.getApp().getAppPages().get(pageIndex).getRight().length()>0)
 			      	{
-					OpenActivity(((App.AppPage)Global.getApp().getAppPages().get(pageIndex)).getRight());
+					OpenActivity(Global.getApp().getAppPages().get(pageIndex).getRight());
 			      	}
 			} 
 			else if ((e1.getY() - e2.getY()) > 200f) 

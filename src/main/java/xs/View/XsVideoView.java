@@ -145,8 +145,8 @@ public class XsVideoView extends RelativeLayout {
 				intent.putExtras(bd);
 				context.startActivity(intent);
 			} else {
-				waitDlg = (Global.showWaitDlg(context,
-						MultiLanguage.txt_LoadingVideo()));
+				waitDlg = Global.showWaitDlg(context,
+						MultiLanguage.txt_LoadingVideo());
 				vv.start();
 			}
 

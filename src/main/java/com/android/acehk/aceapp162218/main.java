@@ -135,7 +135,7 @@ public class main extends Activity implements IApp{
             		    	
             	Bundle bundle = new Bundle();
             	//取首页
-            	String strPageName = ((App.AppPage) Global.getApp().getAppPages().get(0)).getPageName();
+            	String strPageName = Global.getApp().getAppPages().get(0).getPageName();
             	bundle.putString("pagename", strPageName);
     			bundle.putString("frompagename", "");
     			
