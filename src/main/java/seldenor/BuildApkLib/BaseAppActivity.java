@@ -470,9 +470,9 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		
 		for(int k=0;k<cnd.getChildNodes().getLength();k++)
 		{
-			// Node type 3 is a text node. Only the first text node is examined, and the loop stops
-			// there even when it is empty. The length check uses the untrimmed value.
-			if(cnd.getChildNodes().item(k).getNodeType()==3)
+			// Only the first text node is examined, and the loop stops there even when it is empty.
+			// The length check uses the untrimmed value.
+			if(cnd.getChildNodes().item(k).getNodeType()==Node.TEXT_NODE)
 			{
 				if(cnd.getChildNodes().item(k).getNodeValue().length()>0)
 				{
@@ -592,7 +592,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		
 		for(int k=0;k<cnd.getChildNodes().getLength();k++)
 		{
-			if(cnd.getChildNodes().item(k).getNodeType()==3)
+			if(cnd.getChildNodes().item(k).getNodeType()==Node.TEXT_NODE)
 			{
 				if(cnd.getChildNodes().item(k).getNodeValue().length()>0)
 				{
@@ -715,7 +715,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		
 		for(int k=0;k<cnd.getChildNodes().getLength();k++)
 		{
-			if(cnd.getChildNodes().item(k).getNodeType()==3)
+			if(cnd.getChildNodes().item(k).getNodeType()==Node.TEXT_NODE)
 			{
 				try 
 				{
@@ -904,7 +904,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		
 		for(int k=0;k<cnd.getChildNodes().getLength();k++)
 		{
-			if(cnd.getChildNodes().item(k).getNodeType()==3)
+			if(cnd.getChildNodes().item(k).getNodeType()==Node.TEXT_NODE)
 			{
 				if(cnd.getChildNodes().item(k).getNodeValue().length()>0)
 				{
@@ -1170,7 +1170,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 				if (function.getVisibility() == View.VISIBLE) {
 					function.startAnimation(outAnimation);
 					function.setVisibility(View.INVISIBLE);
-					showHide.setBackgroundColor(0x00000000);
+					showHide.setBackgroundColor(Color.TRANSPARENT);
 					shImage.setImageResource(R.drawable.show);
 				} else {
 					function.startAnimation(inAnimation);
@@ -2197,7 +2197,7 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		
 		// The notification object is set up and passed only on API 14 and above. Older versions
 		// check with null.
-		if(Build.VERSION.SDK_INT>=14)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			notice.setNotice();
 			UpdateUtils.checkServiceVersion(this,notice);

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -69,7 +70,7 @@ public class CheckSerVerTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		pd.dismiss();
-		if (statusCode != 200) {
+		if (statusCode != HttpStatus.SC_OK) {
 			if (isAutoCheck) {
 				Toast.makeText(context, "获取版本信息失败", Toast.LENGTH_SHORT).show();
 			}

@@ -62,7 +62,7 @@ public class LocusPassWordView extends View {
 	 * True when the gesture equals the stored "password"; otherwise the pad shows the error state.
 	 */
 	public boolean verifyPassword(String password) {
-		String stored = getContext().getSharedPreferences("PWD", 0).getString("password", "");
+		String stored = getContext().getSharedPreferences("PWD", Context.MODE_PRIVATE).getString("password", "");
 		boolean right = stored.length() > 0 && stored.equals(password);
 		if (!right) {
 			error = true;

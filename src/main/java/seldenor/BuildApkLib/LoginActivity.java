@@ -84,7 +84,7 @@ public class LoginActivity extends Activity{
 							editcontent = editText.getText().toString().trim();
 							
 							String string12 = editcontent;
-							SharedPreferences sp =getSharedPreferences("PWD", 0);
+							SharedPreferences sp =getSharedPreferences("PWD", MODE_PRIVATE);
 							String string22 = sp.getString("land_password",
 									"");
 							if(!string22.equals("")){

@@ -30,7 +30,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.title);
 		SharedPreferences settings = getSharedPreferences("PWD",
-				0);
+				MODE_PRIVATE);
 		
 		set_password = (Button) findViewById(R.id.set_password);
 		if (!settings.getString("password", "").equals("")) {
@@ -83,7 +83,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 					editcontent = editText.getText().toString().trim();
 					if (!editcontent.equals("")) {
 						SharedPreferences sp = getSharedPreferences(
-								"PWD", 0);// 将密码写入xml文件
+								"PWD", MODE_PRIVATE);// 将密码写入xml文件
 						SharedPreferences.Editor ed = sp.edit();
 						ed.putString("land_password", editcontent);
 						ed.commit();
@@ -112,7 +112,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 		case R.id.close_password:
 			// 删除密码
 			SharedPreferences settings = getSharedPreferences(
-					"PWD", 0);
+					"PWD", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 
 			editor.putString("password", "");

@@ -11,6 +11,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -69,7 +70,7 @@ public class SendAdClickCount extends AsyncTask<String, Void, String> {
         try {
             HttpResponse response = client.execute(get);
             HttpEntity resEntity = response.getEntity();
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 strResult = EntityUtils.toString(resEntity);
             } else {
                 strResult = String.valueOf(response.getStatusLine().getStatusCode());

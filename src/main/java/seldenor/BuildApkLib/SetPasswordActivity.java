@@ -40,7 +40,7 @@ public class SetPasswordActivity extends Activity {
 					setTv.setText("请先绘制手势密码");
 					return;
 				}
-				SharedPreferences.Editor ed = getSharedPreferences("PWD", 0).edit();
+				SharedPreferences.Editor ed = getSharedPreferences("PWD", MODE_PRIVATE).edit();
 				ed.putString("password", password);
 				ed.putBoolean("setpassword", true);
 				ed.commit();

@@ -58,7 +58,7 @@ public class WebBrowser extends Activity {
 
         buttonPrior.setText(MultiLanguage.txt_BrowserPrior());
         buttonPrior.setBackgroundColor(Color.argb(255, 15, 47, 59));
-        buttonPrior.setTextColor(Color.argb(255, 255, 255, 255));
+        buttonPrior.setTextColor(Color.WHITE);
         buttonPrior.setTextSize(15.0f);
         barRelativeLayout.addView(buttonPrior);
         buttonPrior.setOnClickListener(new Button.OnClickListener() {
@@ -81,7 +81,7 @@ public class WebBrowser extends Activity {
 
         buttonForward.setText(MultiLanguage.txt_BrowserForward());
         buttonForward.setBackgroundColor(Color.argb(255, 15, 47, 59));
-        buttonForward.setTextColor(Color.argb(255, 255, 255, 255));
+        buttonForward.setTextColor(Color.WHITE);
         buttonForward.setTextSize(15.0f);
         barRelativeLayout.addView(buttonForward);
         buttonForward.setOnClickListener(new Button.OnClickListener() {
@@ -101,7 +101,7 @@ public class WebBrowser extends Activity {
 
         buttonRefresh.setText(MultiLanguage.txt_BrowserReload());
         buttonRefresh.setBackgroundColor(Color.argb(255, 15, 47, 59));
-        buttonRefresh.setTextColor(Color.argb(255, 255, 255, 255));
+        buttonRefresh.setTextColor(Color.WHITE);
         buttonRefresh.setTextSize(15.0f);
         barRelativeLayout.addView(buttonRefresh);
         buttonRefresh.setOnClickListener(new Button.OnClickListener() {
@@ -120,7 +120,7 @@ public class WebBrowser extends Activity {
 
         buttonBack.setText(MultiLanguage.txt_Back());
         buttonBack.setBackgroundColor(Color.argb(255, 15, 47, 59));
-        buttonBack.setTextColor(Color.argb(255, 255, 255, 255));
+        buttonBack.setTextColor(Color.WHITE);
         buttonBack.setTextSize(15.0f);
         barRelativeLayout.addView(buttonBack);
         buttonBack.setOnClickListener(new Button.OnClickListener() {

@@ -3,6 +3,7 @@ package xs.RSS;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public class XsRSSView implements IXsRunThread {
 		setContext(context);
 		rssListView=new ListView(context);
 		// A cache color hint of 0 lets a background behind the list show through while it scrolls.
-		rssListView.setCacheColorHint(0);
+		rssListView.setCacheColorHint(Color.TRANSPARENT);
 		rssListView.setAlwaysDrawnWithCacheEnabled(true);
 	}
 	public void setContext(Context context)

@@ -267,7 +267,7 @@ public class XsMediaPlayerView extends RelativeLayout implements
 					case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 						ei = "无法连接到服务器或者服务器连接中断,无法播放!";
 						break;
-					case 1:
+					case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 						ei = "播放失败，请检查网络!";
 						break;
 					case -4:

@@ -51,7 +51,7 @@ public class XsVideoView extends RelativeLayout {
 					LayoutParams.FILL_PARENT, Global.getResHeightRate(65));
 			// The video view's BELOW rule refers to id 10 when the bar is present.
 			rlTopBar.setId(10);
-			rlTopBar.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			rlTopBar.setBackgroundColor(Color.WHITE);
 
 			imageButtonFullScreen = new ImageButton(ctx);
 			imageButtonFullScreen.setId(2);

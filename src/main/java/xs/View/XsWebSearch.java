@@ -2,6 +2,7 @@ package xs.View;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,10 +29,10 @@ public class XsWebSearch extends RelativeLayout
 	{
 		super(ct);
 		am = ct.getResources().getAssets();
-		setBackgroundColor(0xFFFFFFFF);
+		setBackgroundColor(Color.WHITE);
 		
 		rlTopBar = new RelativeLayout(ct);
-		rlTopBar.setBackgroundColor(0xFFFFFFFF);
+		rlTopBar.setBackgroundColor(Color.WHITE);
 		RelativeLayout.LayoutParams rlTopBarLP = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		rlTopBar.setId(10);
 		// If the asset fails to open, the white background stays.

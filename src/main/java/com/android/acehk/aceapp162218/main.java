@@ -139,7 +139,7 @@ public class main extends Activity implements IApp{
             	bundle.putString("pagename", strPageName);
     			bundle.putString("frompagename", "");
     			
-    			SharedPreferences preferences = getSharedPreferences("PWD", 0);
+    			SharedPreferences preferences = getSharedPreferences("PWD", MODE_PRIVATE);
     			
     			// With no "setpassword" flag stored, the login screen is skipped and the page
     			// opens directly.

@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Xml;
 
+import solsalia.com.cn.service.statistic.db.DBConfigs;
 import solsalia.com.cn.service.statistic.db.DBOperation;
 import solsalia.com.cn.service.utils.Net;
 import solsalia.com.cn.service.utils.RandomFactory;
@@ -375,17 +376,17 @@ public final class StatsImReport
       setUsed(activity);
       //判断是否上报成功
       statusCode = getRepRstFrJson(result);
-      if (statusCode != 200)
+      if (statusCode != StatsConfig.REPORT_SUCCESS)
       {
         DBOperation dbo = new DBOperation(activity);
         switch(reportContent)
         {
         case REPORT_LOGINOUT:
-          dbo.insert(statistic, "login_out");
+          dbo.insert(statistic, DBConfigs.TABLE_LOGINOUT);
           logs("insert:TABLE_LOGINOUT");
           break;
         case REPORT_PAY:
-          dbo.insert(statistic, "pay_info");
+          dbo.insert(statistic, DBConfigs.TABLE_PAYINFO);
           logs("insert:TABLE_PAYINFO");
           break;
         default:
@@ -453,7 +454,7 @@ public final class StatsImReport
       params.add(new BasicNameValuePair("cost",statistic.getCost() + "") );
       params.add(new BasicNameValuePair("payTime",statistic.getPayTime()) );
       params.add(new BasicNameValuePair("orderNo",statistic.getOrderId()) );
-      params.add(new BasicNameValuePair("reportCode","20140521") );
+      params.add(new BasicNameValuePair("reportCode",StatsConfig.REPORT_CODE) );
       try
       {  
           httpRequest.setHeader("User-Agent","Mozilla/4.5");

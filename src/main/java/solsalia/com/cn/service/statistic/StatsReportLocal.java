@@ -68,17 +68,17 @@ public class StatsReportLocal {
 		// The preference defaults to 0, so the first run ever proceeds. The static field only
 		// mirrors the stored value.
 		StatsConfig.OPERATION_STATUS = getOperationStatus(context);
-		if (StatsConfig.OPERATION_STATUS == 0) { // 当前未占用状态
+		if (StatsConfig.OPERATION_STATUS == StatsConfig.PREPARING) { // 当前未占用状态
 			// commit() writes the flag to disk before any request starts. Any other run that finds
 			// it set, such as one of another process, is skipped until it is set back to 0 below.
-			setOperationStatus(context, 1); // 将当前设置为暂用状态
+			setOperationStatus(context, StatsConfig.PROCESSING); // 将当前设置为暂用状态
 
 			// 上报登录登出记录
 			long countL = dbo.queryCount(DBConfigs.TABLE_LOGINOUT);
 			if (countL != 0) {
-				// Rows are read with 0. Successful rows are updated with 1, and the cleanup pass
-				// deletes with 1, so these values must stay in step.
-				List<StatsBean> list = dbo.query(0, DBConfigs.TABLE_LOGINOUT);
+				// Rows still at REPORT_FAILED are read. Each one sent is updated to REPORTED, and the
+				// cleanup pass deletes the REPORTED rows.
+				List<StatsBean> list = dbo.query(StatsConfig.REPORT_FAILED, DBConfigs.TABLE_LOGINOUT);
 				for (int i = 0; i < list.size(); i++) {
 					StatsBean statistic = list.get(i);
 					reportTask("https://channel.stats-host.example/ace/channelReport.action?",
@@ -89,7 +89,7 @@ public class StatsReportLocal {
 			// 上报计费信息
 			long countP = dbo.queryCount(DBConfigs.TABLE_PAYINFO);
 			if (countP != 0) {
-				List<StatsBean> list = dbo.query(0, DBConfigs.TABLE_PAYINFO);
+				List<StatsBean> list = dbo.query(StatsConfig.REPORT_FAILED, DBConfigs.TABLE_PAYINFO);
 				for (int i = 0; i < list.size(); i++) {
 					StatsBean statistic = list.get(i);
 					reportTask("https://channel.stats-host.example/ace/channelPay.action?", statistic,
@@ -102,12 +102,12 @@ public class StatsReportLocal {
 			deleteLocalData(DBConfigs.TABLE_PAYINFO);
 
 			// 重置服务执行状态为未占用状态
-			setOperationStatus(context, 0);
+			setOperationStatus(context, StatsConfig.PREPARING);
 		}
 	}
 
 	private void deleteLocalData(String tableName) {
-		dbo.delete(1, tableName);
+		dbo.delete(StatsConfig.REPORTED, tableName);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class StatsReportLocal {
 		params.add(new BasicNameValuePair("payTime", statistic.getPayTime()));
 		params.add(new BasicNameValuePair("orderNo", statistic.getOrderId()));
 		params.add(new BasicNameValuePair("reportCode",
-				"20140521"));
+				StatsConfig.REPORT_CODE));
 
 		ServiceLogs.logs("report local-" + params.toString());
 		try {
@@ -227,7 +227,7 @@ public class StatsReportLocal {
 
 	private void precessResult(String result, String table, StatsBean statistic) {
 		int statusCode = getRepRstFrJson(result);
-		if (statusCode == 200) {
+		if (statusCode == StatsConfig.REPORT_SUCCESS) {
 			updateData(statistic, table);
 		}
 		ServiceLogs.logs("result:" + result);
@@ -235,7 +235,7 @@ public class StatsReportLocal {
 	}
 
 	private void updateData(StatsBean statistic, String table) {
-		dbo.update(1, statistic.getId(), table);
+		dbo.update(StatsConfig.REPORTED, statistic.getId(), table);
 		ServiceLogs.logs("update data reported ok!");
 	}
 

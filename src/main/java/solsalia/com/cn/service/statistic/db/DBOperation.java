@@ -58,11 +58,11 @@ public class DBOperation {
         /**
          * 根据表名写入各表特有的字段
          */
-        if (tableName.equals("login_out")) {
+        if (tableName.equals(DBConfigs.TABLE_LOGINOUT)) {
             values.put("firActive",statistic.getIsFirstUsed());
             values.put("loginTime",statistic.getLoginTime());
             values.put("logoutTime",statistic.getLogoutTime());
-        }else if (tableName.equals("pay_info")) {
+        }else if (tableName.equals(DBConfigs.TABLE_PAYINFO)) {
             values.put("payed",statistic.getPayed());
             values.put("payChannel",statistic.getPaychannel());
             values.put("cost",statistic.getCost());
@@ -145,14 +145,14 @@ public class DBOperation {
         Cursor cursor = db.rawQuery("select * from " + tableName
                 + " where dataStatus = ?", new String[]{String.valueOf(dataStatus)});
         List<StatsBean> statisticList = new ArrayList<>();
-        if (tableName.equals("login_out")) {
+        if (tableName.equals(DBConfigs.TABLE_LOGINOUT)) {
             // The cursor starts before the first row, so this loop visits each row once and does
             // nothing on an empty result.
             while (cursor.moveToNext()) {
                 StatsBean statistic = getBeanLoginOut(cursor);
                 statisticList.add(statistic);
             }
-        }else if (tableName.equals("pay_info")) {
+        }else if (tableName.equals(DBConfigs.TABLE_PAYINFO)) {
             while (cursor.moveToNext()) {
                 StatsBean statistic = getBeanPayInfo(cursor);
                 statisticList.add(statistic);
