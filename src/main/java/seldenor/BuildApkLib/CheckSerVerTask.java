@@ -103,7 +103,7 @@ public class CheckSerVerTask extends AsyncTask<String, Void, String> {
 	}
 
 	private String postGetVersion(String uriAPI) throws Exception {
-		HttpPost getMethod = new HttpPost(uriAPI);
+		HttpPost postMethod = new HttpPost(uriAPI);
 		String result;
 		int timeoutConnection = 5000;
 		HttpParams httpParams = new BasicHttpParams();
@@ -115,12 +115,12 @@ public class CheckSerVerTask extends AsyncTask<String, Void, String> {
 		params.add(new BasicNameValuePair("id", this.id));// 提交版本id到服务器
 
 		try {
-			getMethod
+			postMethod
 					.setHeader("User-Agent",
 							"Mozilla/4.5");
-			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			postMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
-			HttpResponse httpResponse = httpclient.execute(getMethod);
+			HttpResponse httpResponse = httpclient.execute(postMethod);
 
 			statusCode = httpResponse.getStatusLine().getStatusCode();
 			result = retrieveInputStream(httpResponse.getEntity());
@@ -128,7 +128,7 @@ public class CheckSerVerTask extends AsyncTask<String, Void, String> {
 			Log.e("update", e.getMessage());
 			result = "Fail: " + e.getMessage().toString();
 		} finally {
-			getMethod.abort();
+			postMethod.abort();
 		}
 		return result;
 	}

@@ -98,9 +98,8 @@ public class Global {
 	 */
 	public static int getResWidthRate(int width)
 	{
-		Float ntp = Float.valueOf(Global.getScreenWidth()) / 480.0f;
-		int ptn = (int)(width * ntp);
-		return ptn;
+		Float rate = Float.valueOf(Global.getScreenWidth()) / 480.0f;
+		return (int)(width * rate);
 	}
 	
 	/*
@@ -108,9 +107,8 @@ public class Global {
 	 */
 	public static int getResHeightRate(int height)
 	{
-		Float ntp = Float.valueOf(Global.getScreenHeight()) / 800.f;
-		int ptn = (int)(height * ntp);
-		return ptn;
+		Float rate = Float.valueOf(Global.getScreenHeight()) / 800.f;
+		return (int)(height * rate);
 	}
 	
 	public static ProgressDialog showProgressDlg(Context ct, String msg,int max,int value)

@@ -83,12 +83,11 @@ public class LoginActivity extends Activity{
 						public void onClick(View v) {
 							editcontent = editText.getText().toString().trim();
 							
-							String string12 = editcontent;
 							SharedPreferences sp =getSharedPreferences("PWD", MODE_PRIVATE);
-							String string22 = sp.getString("land_password",
+							String landPassword = sp.getString("land_password",
 									"");
-							if(!string22.equals("")){
-								if(string12.equals(string22)){
+							if(!landPassword.equals("")){
+								if(editcontent.equals(landPassword)){
 									Intent intent = new Intent(LoginActivity.this, AppPageActivity.class);
 									Bundle bundle = new Bundle();
 									String strPageName = Global.getApp().getAppPages().get(0).getPageName();

@@ -72,8 +72,8 @@ public class UpdateDlCountsTask extends AsyncTask<String, Void, String>
 
 	private String updateCounts(String uriAPI) throws Exception
 	{
-		// Despite its name this is a POST, sending id as a UTF-8 form body.
-		HttpPost getMethod = new HttpPost(uriAPI);
+		// Sends id as a UTF-8 form body.
+		HttpPost postMethod = new HttpPost(uriAPI);
 
 		// 设置连接超时和读超时为5秒
 		int timeoutConnection = 5000;
@@ -89,10 +89,10 @@ public class UpdateDlCountsTask extends AsyncTask<String, Void, String>
 		params.add(new BasicNameValuePair("id", id));
 		try
 		{
-			getMethod.setHeader("User-Agent", "Mozilla/4.5");
-			getMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			postMethod.setHeader("User-Agent", "Mozilla/4.5");
+			postMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpResponse = new DefaultHttpClient(httpParams)
-					.execute(getMethod);
+					.execute(postMethod);
 			statusCode = httpResponse.getStatusLine().getStatusCode();
 			// The body must be read here, before the finally block aborts the request and drops
 			// the connection.
@@ -105,7 +105,7 @@ public class UpdateDlCountsTask extends AsyncTask<String, Void, String>
 		}
 		finally
 		{
-			getMethod.abort(); // 释放连接
+			postMethod.abort(); // 释放连接
 		}
 
 		return strResult;

@@ -263,20 +263,20 @@ public class XsRSSView implements IXsRunThread {
 				in.close();
 				// decode with the charset named in the XML declaration, if any; buffer() would add
 				// the unused end of the buffer's array as NUL characters
-				String s = new String(bab.toByteArray(),"UTF-8");
-				int si = s.indexOf("encoding=");
-				String sc = null;
+				String text = new String(bab.toByteArray(),"UTF-8");
+				int encodingIndex = text.indexOf("encoding=");
+				String content = null;
 				// An index of -1 means no encoding attribute was found, and the bytes are decoded
 				// as UTF-8.
-				if(si<=0) {
-					sc = new String(bab.toByteArray(),"UTF-8");					
+				if(encodingIndex<=0) {
+					content = new String(bab.toByteArray(),"UTF-8");					
 				} else {
 					// The offset of 10 skips the 9 characters of encoding= and the opening quote. For
 					// encoding="GBK" or encoding='GBK' the name runs from there to the same quote.
 					// An unknown charset name throws an IOException and lands in the catch below.
-					sc = new String(bab.toByteArray(),s.substring(si+10, s.indexOf(s.charAt(si+9),si+10)));					
+					content = new String(bab.toByteArray(),text.substring(encodingIndex+10, text.indexOf(text.charAt(encodingIndex+9),encodingIndex+10)));					
 				}
-				rssIS = new InputSource(new StringReader(sc));
+				rssIS = new InputSource(new StringReader(content));
 			} catch (IOException e) {
 				// On failure rssIS keeps its previous value, which may be null.
 				waitDlg.dismiss();

@@ -119,13 +119,13 @@ public class XsAirline extends RelativeLayout implements IXsRunThread{
 		rlTopBar.addView(spinnerStartCity, spinnerStartCitylp);
 		//if select the item then update the value
 		spinnerStartCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				startCity = cityCodeList.get(arg2);
-				arg1.setVisibility(VISIBLE);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				startCity = cityCodeList.get(position);
+				view.setVisibility(VISIBLE);
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
-				arg0.setVisibility(VISIBLE);
+			public void onNothingSelected(AdapterView<?> parent) {
+				parent.setVisibility(VISIBLE);
 			}
 		});
 		
@@ -142,13 +142,13 @@ public class XsAirline extends RelativeLayout implements IXsRunThread{
 		rlTopBar.addView(spinnerArriveCity, spinnerArriveCitylp);
 		//if select the item then update the value
 		spinnerArriveCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				arriveCity = cityCodeList.get(arg2);
-				arg1.setVisibility(VISIBLE);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				arriveCity = cityCodeList.get(position);
+				view.setVisibility(VISIBLE);
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
-				arg0.setVisibility(VISIBLE);
+			public void onNothingSelected(AdapterView<?> parent) {
+				parent.setVisibility(VISIBLE);
 			}
 		});
 		
@@ -562,7 +562,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread{
 	}
 
 	@Override
-	public void OnError(Exception arg0) {
+	public void OnError(Exception ex) {
 		
 	}
 

@@ -229,12 +229,12 @@ public class XsMediaPlayerView extends RelativeLayout implements
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {// 影片/歌曲播放完成
+	public void onCompletion(MediaPlayer mp) {// 影片/歌曲播放完成
 		Log.e("mediaPlayer", "onCompletion");
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
+	public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
 		skbProgress.setSecondaryProgress(bufferingProgress); // 设置进度条的二级进度，更新二级进度
 		if (mediaPlayer.getDuration() > 0) {
 			// Adding 1 keeps the quotient below the maximum, e.g. max 100, position 30000,
