@@ -517,8 +517,6 @@ public class App implements IXsRunThread {
 			    if(adStyleAttr != null) {
 			    	ad.setAdstyle(adStyleAttr.getValue().trim());
 			    }
-			    // the bannerid attribute is looked up but not used
-			    adXmlDoc.getDocumentElement().getAttributeNode("bannerid");
 			    Attr showtimeAttr = adXmlDoc.getDocumentElement().getAttributeNode("showtime");
 			    // The literal text "null" means no showtime, and the previous value is kept.
 			    if(showtimeAttr != null && !"null".equals(showtimeAttr.getValue())) {
@@ -595,8 +593,6 @@ public class App implements IXsRunThread {
 				curState = AppState.asNormal;
 				
 				Log.i("ace","App Localver="+getAppVer());
-				getAppVer();
-				bdRet.getString("ver");
 				app.OnCheckUpdateFinish();
 			} break;
 			

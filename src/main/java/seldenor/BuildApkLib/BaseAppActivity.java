@@ -1293,7 +1293,6 @@ public class BaseAppActivity extends Activity implements GestureDetector.OnGestu
 		WindowManager wm = (WindowManager) this
 			    .getSystemService(Context.WINDOW_SERVICE);
 
-		wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 		AbsoluteLayout.LayoutParams functionLP;
 		// The menu bar is 100 px tall and sits at the bottom. When the window is not fullscreen,

@@ -17,8 +17,7 @@ public class DateUtil {
 		try {
 			Date d = new Date(date);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA); 
-			String result = dateFormat.format(d);
-			date = result;
+			date = dateFormat.format(d);
 		} catch (Exception e) {
 		}
 		return date;

@@ -371,7 +371,6 @@ public class XsAirline extends RelativeLayout implements IXsRunThread{
 			NodeList nodeList = xmlDoc.getDocumentElement().getElementsByTagName("address");
 			for(int i=0;i<nodeList.getLength();i++){
 				Node nd = nodeList.item(i);
-				AirLineDetail ald = new AirLineDetail();
 				
 				Node itemCitynameAttr = nd.getAttributes().getNamedItem("cityname");
 				if(itemCitynameAttr!=null){
@@ -572,9 +571,7 @@ public class XsAirline extends RelativeLayout implements IXsRunThread{
 		switch(what){
 		case TH_CHECKAIRLINE:
 			try{
-				URL url = null;
-		         
-		        url = new URL(Global.serverAddr + "GetAirLines.aspx?startcity=" + bData.getString("startcity")
+		        URL url = new URL(Global.serverAddr + "GetAirLines.aspx?startcity=" + bData.getString("startcity")
 		             + "&lastcity=" + bData.getString("arrivecity")
 		             + "&date=" + bData.getString("airdate"));
 		        URLConnection cn = url.openConnection();

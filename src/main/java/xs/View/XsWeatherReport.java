@@ -210,8 +210,6 @@ public class XsWeatherReport extends RelativeLayout implements IXsRunThread {
 			RelativeLayout layoutItem = new RelativeLayout(mContext);
 
 			RelativeLayout weatherItemLayout = new RelativeLayout(mContext);
-			new LayoutParams(
-					LayoutParams.WRAP_CONTENT, Global.getResHeightRate(55));
 
 			// set background
 			try {
