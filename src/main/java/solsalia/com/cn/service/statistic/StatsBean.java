@@ -22,7 +22,7 @@ public class StatsBean {
 	 */
 	private	int	networkType					=	-1	;	//网络类型
 	private	String	networkName				=	""	;	//网络运营商	
-	private	String	simCountryIS0			=	""	;	//sim卡国家地区码							
+	private	String	simCountryISO			=	""	;	//sim卡国家地区码							
 	private	String	simOperatorName		=	""	;	//	sim卡运营商名称
 	private	String	simSerialNumber		=	""	;	//	sim卡序列号	
 	private	String	appId						=	""	;	//APP ID	
@@ -103,12 +103,12 @@ public class StatsBean {
 	 * field name sees a different name than the accessors.
 	 */
 	public String getSimCountryISO() {
-		return simCountryIS0;
+		return simCountryISO;
 	}
 
 
 	public void setSimCountryISO(String simCountryISO) {
-		this.simCountryIS0 = simCountryISO;
+		this.simCountryISO = simCountryISO;
 	}
 
 

@@ -250,12 +250,12 @@ public final class StatsImReport
     channelId = "" ;
     try
     {
-      InputStream xmlMainfes = context.getAssets().open("appchannel.xml");
-      if (null != xmlMainfes)
+      InputStream channelStream = context.getAssets().open("appchannel.xml");
+      if (null != channelStream)
       {
         try
         {
-          channelId = getAppChannel(xmlMainfes);
+          channelId = getAppChannel(channelStream);
           if (null == channelId)
           {
             channelId = "";

@@ -181,7 +181,7 @@ public class DBOperation {
         String networkOperatorName = cursor.getString(DBColumnLoginOut.NETWORK_OPERATOR_NAME.getIndex());
         int networkType = cursor.getInt(DBColumnLoginOut.NETWORK_TYPE.getIndex());
         String networkName = cursor.getString(DBColumnLoginOut.NETWORK_NAME.getIndex());
-        String simCountryIS0 = cursor.getString(DBColumnLoginOut.SIM_COUNTRY_ISO.getIndex());
+        String simCountryISO = cursor.getString(DBColumnLoginOut.SIM_COUNTRY_ISO.getIndex());
         String simOperatorName = cursor.getString(DBColumnLoginOut.SIM_OPERATOR_NAME.getIndex());
         String simSerialNumber = cursor.getString(DBColumnLoginOut.SIM_SERIAL_NUMBER.getIndex());
         String appId = cursor.getString(DBColumnLoginOut.APP_ID.getIndex());
@@ -203,7 +203,7 @@ public class DBOperation {
         statistic.setNetworkOperatorName(networkOperatorName);
         statistic.setNetworkType(networkType);
         statistic.setNetworkName(networkName);
-        statistic.setSimCountryISO(simCountryIS0);
+        statistic.setSimCountryISO(simCountryISO);
         statistic.setSimOperatorName(simOperatorName);
         statistic.setSimSerialNumber(simSerialNumber);
         statistic.setAppId(appId);
@@ -232,7 +232,7 @@ public class DBOperation {
         String networkOperatorName = cursor.getString(DBColumnPayInfo.NETWORK_OPERATOR_NAME.getIndex());
         int networkType = cursor.getInt(DBColumnPayInfo.NETWORK_TYPE.getIndex());
         String networkName = cursor.getString(DBColumnPayInfo.NETWORK_NAME.getIndex());
-        String simCountryIS0 = cursor.getString(DBColumnPayInfo.SIM_COUNTRY_ISO.getIndex());
+        String simCountryISO = cursor.getString(DBColumnPayInfo.SIM_COUNTRY_ISO.getIndex());
         String simOperatorName = cursor.getString(DBColumnPayInfo.SIM_OPERATOR_NAME.getIndex());
         String simSerialNumber = cursor.getString(DBColumnPayInfo.SIM_SERIAL_NUMBER.getIndex());
         String appId = cursor.getString(DBColumnPayInfo.APP_ID.getIndex());
@@ -256,7 +256,7 @@ public class DBOperation {
         statistic.setNetworkOperatorName(networkOperatorName);
         statistic.setNetworkType(networkType);
         statistic.setNetworkName(networkName);
-        statistic.setSimCountryISO(simCountryIS0);
+        statistic.setSimCountryISO(simCountryISO);
         statistic.setSimOperatorName(simOperatorName);
         statistic.setSimSerialNumber(simSerialNumber);
         statistic.setAppId(appId);
